@@ -9,7 +9,7 @@ interface IFlexibleItem {
     fun areItemsTheSame(iFlexibleItem: IFlexibleItem): Boolean
     fun areContentsTheSame(iFlexibleItem: IFlexibleItem): Boolean
     fun getChangePayload(iFlexibleItem: IFlexibleItem): Any? = null
-    fun getSelectionIndex(): Long = -1
+    val selectionIndex: Long get() = -1
     fun canSetStateForKey(nextState: Boolean): Boolean = true
     fun canSetStateAtPosition(nextState: Boolean): Boolean = true
     /**
