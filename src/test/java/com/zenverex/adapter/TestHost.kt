@@ -17,8 +17,6 @@ import com.zenverex.adapter.base.ViewDelegate
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit.MILLISECONDS
 
 const val ROW_HEIGHT = 100
 
@@ -39,17 +37,22 @@ fun show(adapter: RecyclerView.Adapter<*>): RecyclerView {
 
 fun RecyclerView.texts() = (0 until childCount).map { (getChildAt(it) as TextView).text.toString() }
 
-/** Submits the list, waits for the diff to land and returns the current list its runnable saw. */
-fun FlexibleAdapter.submitAndWait(list: List<IFlexibleItem>): List<IFlexibleItem> {
-    val latch = CountDownLatch(1)
-    var seen: List<IFlexibleItem>? = null
-    submit(list) { seen = differ.currentList; latch.countDown() }
+/** Runs the main looper until the condition holds, while background work goes on. */
+fun waitUntil(condition: () -> Boolean) {
     repeat(500) {
         idle()
-        if (latch.await(10, MILLISECONDS)) return seen!!.also { idle() }
+        if (condition()) return idle()
+        Thread.sleep(10)
     }
-    fail("the submitted list never became current")
-    return emptyList()
+    fail("the condition never held")
+}
+
+/** Submits the list, waits for the diff to land and returns the current list its runnable saw. */
+fun FlexibleAdapter.submitAndWait(list: List<IFlexibleItem>): List<IFlexibleItem> {
+    var seen: List<IFlexibleItem>? = null
+    submit(list) { seen = differ.currentList }
+    waitUntil { seen != null }
+    return seen!!
 }
 
 data class Row(val id: Long, val text: String, val payload: String? = null) : IFlexibleItem {
@@ -72,6 +75,7 @@ open class RowDelegate(private val label: String = "") : ViewDelegate<Row, TextV
     var attached = 0
     var detached = 0
     var failedToRecycle = false
+    val selections = mutableListOf<Pair<Any?, Boolean>>()
 
     override fun onCreateView(context: Context) = TextView(context).apply {
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ROW_HEIGHT)
@@ -105,4 +109,8 @@ open class RowDelegate(private val label: String = "") : ViewDelegate<Row, TextV
     }
 
     override fun onFailedToRecycleView(holder: Holder<Row, TextView>) = failedToRecycle
+
+    override fun notifySelectedState(item: Any?, isSelected: Boolean) {
+        selections += item to isSelected
+    }
 }

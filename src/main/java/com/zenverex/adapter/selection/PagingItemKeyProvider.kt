@@ -9,7 +9,7 @@ class PagingItemKeyProvider(private val adapter: Paging3DataAdapter) :
      * Null when no loaded item is at the position.
      */
     override fun getKey(position: Int): Long? =
-        adapter.snapshot().items.getOrNull(position)?.selectionIndex
+        adapter.snapshot().getOrNull(position)?.selectionIndex
 
     /**
      * Unloaded placeholders are null and never match; returns -1 when nothing matches.

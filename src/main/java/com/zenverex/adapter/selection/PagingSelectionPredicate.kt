@@ -23,15 +23,15 @@ class PagingSelectionPredicate(
 		// An unknown key maps to -1, which getOrNull turns into null and a refusal.
 		val position = provider.getPosition(key)
 		val tracker = adapter.tracker
-		// A fresh snapshot is taken on every check. A position outside its items yields null and
-		// false.
-		return (adapter.snapshot().items.getOrNull(position) as IFlexibleItem?)
+		// A fresh snapshot is taken on every check. Its positions count the placeholders, like the
+		// provider's; a placeholder or a position outside it yields null and false.
+		return (adapter.snapshot().getOrNull(position) as IFlexibleItem?)
 			?.canSetStateForKey(nextState, isSelectMultiple, tracker) ?: false
 	}
 
 	override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
 		val tracker = adapter.tracker
-		return (adapter.snapshot().items.getOrNull(position) as IFlexibleItem?)
+		return (adapter.snapshot().getOrNull(position) as IFlexibleItem?)
 			?.canSetStateAtPosition(nextState, isSelectMultiple, tracker) ?: false
 	}
 
