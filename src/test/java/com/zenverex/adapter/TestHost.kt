@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zenverex.adapter.base.IFlexibleItem
@@ -55,17 +56,18 @@ fun FlexibleAdapter.submitAndWait(list: List<IFlexibleItem>): List<IFlexibleItem
     return seen!!
 }
 
-data class Row(val id: Long, val text: String, val payload: String? = null) : IFlexibleItem {
+data class Row(val id: Long, val text: String, val payload: String? = null, val selectable: Boolean = true) : IFlexibleItem {
     override fun areItemsTheSame(iFlexibleItem: IFlexibleItem) = iFlexibleItem is Row && iFlexibleItem.id == id
     override fun areContentsTheSame(iFlexibleItem: IFlexibleItem) = iFlexibleItem == this
     override fun getChangePayload(iFlexibleItem: IFlexibleItem) =
         (iFlexibleItem as Row).payload?.let { Bundle().apply { putString("payload", it) } }
     override val selectionIndex get() = id
+    override fun canSetStateForKey(nextState: Boolean, canSelectMultiple: Boolean, tracker: SelectionTracker<Long>?) = selectable
 }
 
 fun rows(count: Int) = (0 until count).map { Row(it.toLong(), "row $it") }
 
-/** Draws a Row as a TextView showing label + text, and records the calls that reach it. */
+/** Draws a Row as a TextView showing label + text, marked when its tracker has it selected, and records the calls that reach it. */
 open class RowDelegate(private val label: String = "") : ViewDelegate<Row, TextView>() {
     val created = mutableListOf<Holder<Row, TextView>>()
     var positionBeforeBind: Throwable? = null
@@ -91,7 +93,7 @@ open class RowDelegate(private val label: String = "") : ViewDelegate<Row, TextV
     override fun onBindView(view: TextView, data: Row, payloads: Bundle) = bind(view, data, payloads)
 
     private fun bind(view: TextView, data: Row, payload: Bundle?) {
-        view.text = label + data.text
+        view.text = label + data.text + if (_tracker?.isSelected(data.id) == true) " (selected)" else ""
         binds += data.text to payload
         positions += view.getLayoutPosition() to view.getBindingAdapterPosition()
     }
