@@ -49,13 +49,8 @@ class SelectionTest {
 
     @Test
     fun longPressThenTapsSelectRowsOfAFlexibleAdapter() {
-        val delegate = RowDelegate()
-        val adapter = FlexibleAdapter()
-        adapter.register(delegate)
-        val list = show(adapter)
-        adapter.setSelectionTracker(list)
-        adapter.submitAndWait(rows(3))
-        assertSame(adapter.tracker, delegate._tracker)
+        val (adapter, list) = flexible()
+        assertSame(adapter.tracker, adapter.types.getType(0).delegate._tracker)
 
         list.touch(0)
         assertEquals(emptyList<Long>(), adapter.selected())
