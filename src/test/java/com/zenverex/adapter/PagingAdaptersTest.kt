@@ -12,6 +12,7 @@ import androidx.paging.PositionalDataSource
 import com.zenverex.adapter.base.ChoiceMode
 import com.zenverex.adapter.base.IFlexibleItem
 import com.zenverex.adapter.selection.PagingItemKeyProvider
+import com.zenverex.adapter.selection.PagingSelectionPredicate
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collectLatest
@@ -80,7 +81,9 @@ class PagingAdaptersTest {
         val adapter = Paging3DataAdapter()
         adapter.register(RowDelegate())
         adapter.submitRows(scope, rows(4).map { it.copy(id = 10 + it.id) }, before = 3)
-        assertEquals(12L, PagingItemKeyProvider(adapter).getKey(5))
+        val provider = PagingItemKeyProvider(adapter)
+        assertEquals(12L, provider.getKey(5))
+        assertTrue(PagingSelectionPredicate(true, adapter, provider).canSetStateAtPosition(5, true))
     }
 
     private fun pagedList(rows: List<Row>) = PagedList.Builder(object : PositionalDataSource<IFlexibleItem>() {
