@@ -59,10 +59,6 @@ class SelectionTracker<K> private constructor(
 
     fun hasSelection(): Boolean = selection.isNotEmpty()
 
-    fun clearSelection() {
-        selection.toList().forEach { deselect(it) }
-    }
-
     private fun rebind(key: K) {
         val position = keyProvider.getPosition(key)
         if (position != RecyclerView.NO_POSITION) recyclerView.adapter?.notifyItemChanged(position)
