@@ -25,13 +25,13 @@ class FlexSelectionPredicate(
         val position = provider.getPosition(key)
         val tracker = adapter.tracker
         // The tracker is read on every call, so the item sees the current selection.
-        return (adapter.differ.currentList.getOrNull(position) as IFlexibleItem?)
+        return adapter.differ.currentList.getOrNull(position)
             ?.canSetStateForKey(nextState, isSelectMultiple, tracker) ?: false
     }
 
     override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
         val tracker = adapter.tracker
-        return (adapter.differ.currentList.getOrNull(position) as IFlexibleItem?)
+        return adapter.differ.currentList.getOrNull(position)
             ?.canSetStateAtPosition(nextState, isSelectMultiple, tracker) ?: false
     }
 

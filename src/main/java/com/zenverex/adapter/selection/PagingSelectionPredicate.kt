@@ -25,13 +25,13 @@ class PagingSelectionPredicate(
 		val tracker = adapter.tracker
 		// A fresh snapshot is taken on every check. Its positions count the placeholders, like the
 		// provider's; a placeholder or a position outside it yields null and false.
-		return (adapter.snapshot().getOrNull(position) as IFlexibleItem?)
+		return adapter.snapshot().getOrNull(position)
 			?.canSetStateForKey(nextState, isSelectMultiple, tracker) ?: false
 	}
 
 	override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
 		val tracker = adapter.tracker
-		return (adapter.snapshot().getOrNull(position) as IFlexibleItem?)
+		return adapter.snapshot().getOrNull(position)
 			?.canSetStateAtPosition(nextState, isSelectMultiple, tracker) ?: false
 	}
 
