@@ -7,7 +7,6 @@
 package com.zenverex.adapter
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.ViewGroup
 
 import androidx.paging.PagingData
@@ -59,14 +58,14 @@ class Paging3DataAdapter(
     ) {
         // One key provider is shared by the tracker, the details lookup and the predicate, so all
         // three map positions to the same Long keys.
-        val pagingIkp = PagingItemKeyProvider(this)
+        val keyProvider = PagingItemKeyProvider(this)
         val builder = SelectionTracker.Builder(
             "paging-selection-tracker",
             rv,
-            pagingIkp,
-            LocalItemDetailsLookup(rv, pagingIkp, inDragRegion, isSingleTapEnabled),
+            keyProvider,
+            LocalItemDetailsLookup(rv, keyProvider, inDragRegion, isSingleTapEnabled),
             StorageStrategy.createLongStorage()
-        ).withSelectionPredicate(PagingSelectionPredicate(isSelectMultiple, this, pagingIkp))
+        ).withSelectionPredicate(PagingSelectionPredicate(isSelectMultiple, this, keyProvider))
 
         // The caller's block runs after the defaults, so it can replace the predicate or add
         // observers before build.
@@ -91,7 +90,6 @@ class Paging3DataAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, indexViewType: Int): RecyclerView.ViewHolder {
-        val inflater = LayoutInflater.from(parent.context)
         // All holders of a type share one delegate instance. The delegate receives the tracker
         // that is current at creation time, so a tracker set later only reaches it on the next
         // creation.
