@@ -54,10 +54,10 @@ class FlexibleAdapter(
         // indexViewType is the value getItemViewType produced. The delegate gets the tracker
         // current at creation time, so a tracker set later reaches only holders created
         // afterwards.
-        val outBinder = types.getType(indexViewType).delegate
-        outBinder._tracker = tracker
+        val delegate = types.getType(indexViewType).delegate
+        delegate._tracker = tracker
 
-        return outBinder.onCreateViewHolder(parent.context, parent)
+        return delegate.onCreateViewHolder(parent.context, parent)
     }
 
     /**
@@ -74,10 +74,7 @@ class FlexibleAdapter(
         // RecyclerView only asks for positions below getItemCount, which reads the same
         // currentList.
         val item = differ.currentList[position]
-        item.let {
-            val outBinder = getOutBinderByViewHolder(holder)
-            outBinder.onBindViewHolder(holder, it, payloads)
-        }
+        getOutBinderByViewHolder(holder).onBindViewHolder(holder, item, payloads)
     }
 
     override fun getItemViewType(position: Int): Int {

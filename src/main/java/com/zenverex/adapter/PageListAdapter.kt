@@ -34,8 +34,8 @@ class PageListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, indexViewType: Int): RecyclerView.ViewHolder {
         // Unlike FlexibleAdapter, delegates here are not handed the tracker.
-        val outBinder = types.getType(indexViewType).delegate
-        return outBinder.onCreateViewHolder(parent.context, parent)
+        val delegate = types.getType(indexViewType).delegate
+        return delegate.onCreateViewHolder(parent.context, parent)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) =
